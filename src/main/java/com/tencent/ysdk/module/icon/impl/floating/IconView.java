@@ -127,7 +127,7 @@ public class IconView extends LinearLayout {
     }
 
     final void hideIcon() {
-        iconImage.setAlpha(1);
+        iconImage.setAlpha(1f);
         Logger.info("YSDK_ICON_VIEW", "hideIcon edge : " + edge);
         // Without an animator the icon stays where it is.
         if (hideAnimator == null) {
@@ -143,6 +143,11 @@ public class IconView extends LinearLayout {
 
     public void setEdge(int edge) {
         this.edge = edge;
+        // A red dot that shows turns to face away from the new edge.
+        if (redLeft.getVisibility() == View.VISIBLE || redRight.getVisibility() == View.VISIBLE
+                || redUp.getVisibility() == View.VISIBLE || redDown.getVisibility() == View.VISIBLE) {
+            updateRedDot();
+        }
     }
 
     /**
@@ -228,7 +233,7 @@ public class IconView extends LinearLayout {
                     // while held.
                     handler.removeMessages(1);
                     handler.removeMessages(-1);
-                    iconImage.setAlpha(1);
+                    iconImage.setAlpha(1f);
                     break;
                 }
                 case MotionEvent.ACTION_CANCEL:

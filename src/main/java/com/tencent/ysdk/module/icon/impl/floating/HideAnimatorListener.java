@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 
 /**
  * Records where the hide starts, which restoreLayout returns to, and clears the animating flag
- * when the hide ends or is cancelled.
+ * when the hide ends. A cancelled animator ends too, so that path clears it as well.
  */
 class HideAnimatorListener extends AnimatorListenerAdapter {
     final HideIconViewAnimator owner;
@@ -21,11 +21,6 @@ class HideAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        owner.animating = false;
-    }
-
-    @Override
-    public void onAnimationCancel(Animator animation) {
         owner.animating = false;
     }
 }

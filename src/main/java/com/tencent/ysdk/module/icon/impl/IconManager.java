@@ -60,7 +60,7 @@ public class IconManager implements TouchListener, IconCloseView.CloseListener {
         hideAnimator = new HideIconViewAnimator(layoutParams);
         icon.setHideAnimator(hideAnimator);
         closeView = new IconCloseView(activity, this);
-        hideAnimator.getWindowManager2().addView(icon, layoutParams);
+        hideAnimator.getWindowManager().addView(icon, layoutParams);
         Logger.info("IconManager", "icon shown");
         icon.scheduleHide(true);
     }
@@ -74,7 +74,7 @@ public class IconManager implements TouchListener, IconCloseView.CloseListener {
     public void onMove(int x, int y) {
         layoutParams.x = x;
         layoutParams.y = y;
-        hideAnimator.getWindowManager2().updateViewLayout(icon, layoutParams);
+        hideAnimator.getWindowManager().updateViewLayout(icon, layoutParams);
     }
 
     /**
@@ -121,7 +121,7 @@ public class IconManager implements TouchListener, IconCloseView.CloseListener {
 
     @Override
     public void onClosed() {
-        hideAnimator.getWindowManager2().removeView(icon);
+        hideAnimator.getWindowManager().removeView(icon);
     }
 
     @Override

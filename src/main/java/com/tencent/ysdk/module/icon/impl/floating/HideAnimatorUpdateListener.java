@@ -52,7 +52,7 @@ class HideAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener
             }
             owner.layoutParams.x = x;
             owner.layoutParams.y = y;
-            owner.getWindowManager2().updateViewLayout(view, owner.layoutParams);
+            owner.getWindowManager().updateViewLayout(view, owner.layoutParams);
         } catch (Exception e) {
             Logger.error("HideIconViewAnimator", e);
         }

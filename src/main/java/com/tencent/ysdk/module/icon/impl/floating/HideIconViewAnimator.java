@@ -93,7 +93,7 @@ public class HideIconViewAnimator implements HideAnimator {
             }
             layoutParams.x = originalPosition.x;
             layoutParams.y = originalPosition.y;
-            getWindowManager2().updateViewLayout(view, layoutParams);
+            getWindowManager().updateViewLayout(view, layoutParams);
         } catch (Exception e) {
             Logger.error("HideIconViewAnimator", e);
         }
@@ -107,7 +107,7 @@ public class HideIconViewAnimator implements HideAnimator {
     /**
      * Looked up from the current activity on every call.
      */
-    public WindowManager getWindowManager2() {
+    public WindowManager getWindowManager() {
         return SdkRuntime.getInstance().getActivity().getWindowManager();
     }
 }

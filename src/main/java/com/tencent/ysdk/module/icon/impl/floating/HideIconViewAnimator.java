@@ -24,9 +24,9 @@ public class HideIconViewAnimator implements HideAnimator {
      * toward that edge. For example, width 100 on edge 0 gives -50 and height 80 on edge 3 gives
      * 40. Any unknown code is treated like edge 0.
      */
-    private float computeEdgeOffset(int orientation, int width, int height) {
+    private float computeEdgeOffset(int edge, int width, int height) {
         float multiplier;
-        switch (orientation) {
+        switch (edge) {
             case 1: {
                 multiplier = width;
                 break;

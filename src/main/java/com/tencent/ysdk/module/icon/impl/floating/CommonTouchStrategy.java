@@ -34,9 +34,9 @@ public class CommonTouchStrategy implements TouchStrategy {
     private float rawY;
     private float downRawX;
     private float downRawY;
-    boolean longPressPending;
+    boolean tapPending;
     boolean throttled;
-    private boolean hideStarted;
+    private boolean clicked;
     private List notchChecks = new ArrayList();
     private TouchListener listener;
     private Context context;
@@ -50,10 +50,10 @@ public class CommonTouchStrategy implements TouchStrategy {
     }
 
     private void onTouchDown(MotionEvent event) {
-        // longPressPending stays true until the tap timeout or the first real move. throttled
+        // tapPending stays true until the tap timeout or the first real move. throttled
         // blocks new presses for 1000 ms or until the first move.
-        longPressPending = true;
-        hideStarted = false;
+        tapPending = true;
+        clicked = false;
         throttled = true;
         handler.sendEmptyMessageDelayed(21504, tapTimeout);
         handler.sendEmptyMessageDelayed(43008, 1000);
@@ -68,8 +68,8 @@ public class CommonTouchStrategy implements TouchStrategy {
     }
 
     private void onTouchMove(View v) {
-        if (longPressPending) {
-            longPressPending = false;
+        if (tapPending) {
+            tapPending = false;
             throttled = false;
             handler.removeMessages(21504);
             handler.removeMessages(43008);
@@ -163,16 +163,16 @@ public class CommonTouchStrategy implements TouchStrategy {
         return edge;
     }
 
-    private boolean tryStartHide(View v) {
+    private boolean tryClick(View v) {
         // Only a lift before the tap timeout with no real move counts as a click. Returning true
         // skips finishDrag.
-        if (!longPressPending) {
+        if (!tapPending) {
             return false;
         }
-        if (hideStarted) {
+        if (clicked) {
             return true;
         }
-        hideStarted = true;
+        clicked = true;
         handler.removeMessages(21504);
         if (listener != null) {
             listener.onClick(v);
@@ -224,7 +224,7 @@ public class CommonTouchStrategy implements TouchStrategy {
                 break;
             }
             case MotionEvent.ACTION_UP: {
-                if (tryStartHide(v)) {
+                if (tryClick(v)) {
                     return;
                 }
                 finishDrag(v);

@@ -25,7 +25,7 @@ class TouchHandler extends Handler {
         switch (id) {
             // tap timeout elapsed since touch down
             case 21504: {
-                owner.longPressPending = false;
+                owner.tapPending = false;
                 break;
             }
             // throttle window after touch down is over

@@ -15,7 +15,6 @@ import com.tencent.ysdk.libware.ui.ScreenUtils;
 import com.tencent.ysdk.module.icon.impl.floating.notch.NotchChecker;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -37,7 +36,7 @@ public class CommonTouchStrategy implements TouchStrategy {
     boolean tapPending;
     boolean throttled;
     private boolean clicked;
-    private List notchChecks = new ArrayList();
+    private List<NotchChecker> notchChecks = new ArrayList<>();
     private TouchListener listener;
     private Context context;
     private Point point = new Point();
@@ -77,10 +76,8 @@ public class CommonTouchStrategy implements TouchStrategy {
         if (listener != null) {
             // Finger screen position minus the finger's offset inside the view gives the view's
             // top-left. For example, 300 - 40 = 260.
-            int x = (int) (rawX - downX);
-            int y = (int) (rawY - downY);
-            point.x = x;
-            point.y = y;
+            point.x = (int) (rawX - downX);
+            point.y = (int) (rawY - downY);
             checkNotch(v, point);
             listener.onMove(point.x, point.y);
         }
@@ -106,9 +103,7 @@ public class CommonTouchStrategy implements TouchStrategy {
             Logger.info("IconViewCommonTouchStrategy", "app not support notch");
             return;
         }
-        Iterator i = notchChecks.iterator();
-        while (i.hasNext()) {
-            NotchChecker checker = (NotchChecker) i.next();
+        for (NotchChecker checker : notchChecks) {
             // The first checker that adjusts the point wins; later checkers are not consulted.
             if (checker.adjustForNotch(v, point, forceMoveTo)) {
                 notchRect = checker.getNotchRect();
@@ -125,12 +120,11 @@ public class CommonTouchStrategy implements TouchStrategy {
         // The half is chosen by the view's left edge, but distances use the finger. For example,
         // w=1080, h=1920, rawX=900, rawY=300, downX=40: 860 > 540 and the upper half, 180 <= 300,
         // so edge 1. Ties go to the side edge.
-        float sub = rawX - downX;
+        float viewLeft = rawX - downX;
         float centerW = w / 2f;
-        if (sub > centerW) {
-            float delta = rawY;
+        if (viewLeft > centerW) {
             float centerH = h / 2f;
-            if (delta <= centerH) {
+            if (rawY <= centerH) {
                 if (w - rawX <= rawY) {
                     edge = 1;
                 } else {
@@ -144,9 +138,8 @@ public class CommonTouchStrategy implements TouchStrategy {
                 }
             }
         } else {
-            float delta = rawY;
             float centerH = h / 2f;
-            if (delta <= centerH) {
+            if (rawY <= centerH) {
                 if (rawX <= rawY) {
                     edge = 0;
                 } else {
@@ -256,7 +249,7 @@ public class CommonTouchStrategy implements TouchStrategy {
      * Read from the current activity on every call.
      */
     private int getStatusBarHeight() {
-        return ScreenUtils.getStatusBarHeight((Context) SdkRuntime.getInstance().getActivity());
+        return ScreenUtils.getStatusBarHeight(SdkRuntime.getInstance().getActivity());
     }
 
 }

@@ -17,8 +17,7 @@ class IconViewHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        int id = msg.what;
-        switch (id) {
+        switch (msg.what) {
             case 1: {
                 owner.fadeIcon();
                 break;

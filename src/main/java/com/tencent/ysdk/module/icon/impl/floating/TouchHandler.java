@@ -21,8 +21,7 @@ class TouchHandler extends Handler {
     @Override
     public void handleMessage(@NonNull Message msg) {
         super.handleMessage(msg);
-        int id = msg.what;
-        switch (id) {
+        switch (msg.what) {
             // tap timeout elapsed since touch down
             case 21504: {
                 owner.tapPending = false;

@@ -51,11 +51,11 @@ public class IconView extends LinearLayout {
         this.touchStrategy = touchStrategy;
         LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId("com_tencent_ysdk_icon_icon_view"), this);
         iconLayout = findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_icon_layout"));
-        iconImage = (ImageView) findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_icon"));
-        redLeft = (ImageView) findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_icon_redl"));
-        redRight = (ImageView) findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_icon_redr"));
-        redUp = (ImageView) findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_icon_redu"));
-        redDown = (ImageView) findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_icon_redd"));
+        iconImage = findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_icon"));
+        redLeft = findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_icon_redl"));
+        redRight = findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_icon_redr"));
+        redUp = findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_icon_redu"));
+        redDown = findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_icon_redd"));
         // These are the declared sizes from the layout. WRAP_CONTENT or MATCH_PARENT would make
         // them negative constants.
         width = iconImage.getLayoutParams().width;
@@ -91,11 +91,9 @@ public class IconView extends LinearLayout {
 
     private void updateIcon() {
         try {
-            Looper mainLooper = Looper.getMainLooper();
-            Looper currentLooper = Looper.myLooper();
             // setImageBitmap must run on the main thread. Calls from other threads are posted as
             // an IconUpdateTask.
-            if (currentLooper == mainLooper) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
                 iconImage.setImageBitmap(iconBitmap);
             } else {
                 executor.runOnUiThread(new IconUpdateTask(this));
@@ -110,8 +108,7 @@ public class IconView extends LinearLayout {
             // Turning from 359 to 0 degrees rotates counterclockwise about the centre. Linear
             // speed, one turn per 800 ms, and a repeat count of -1 means it repeats forever.
             rotateAnimation = new RotateAnimation(359f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            LinearInterpolator lin = new LinearInterpolator();
-            rotateAnimation.setInterpolator(lin);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(800);
             rotateAnimation.setRepeatCount(-1);
         }
@@ -224,8 +221,7 @@ public class IconView extends LinearLayout {
             return false;
         }
         if (touchStrategy != null) {
-            int action = event.getAction();
-            switch (action) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     clearIconLayoutAnimation();
                     iconImage.startAnimation(rotateAnimation);

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class StatReporter {
 
-    public static void reportEvent(String name, int type, String desc, Map params, long time, boolean realTime) {
+    public static void reportEvent(String name, int type, String desc, Map<String, String> params, long time, boolean realTime) {
         Logger.info("StatReporter", name + " " + params);
     }
 

@@ -26,7 +26,7 @@ class CloseClickListener implements View.OnClickListener {
                 owner.listener.onClosed();
             }
             int closeCount = CloseRecordStore.getCloseCount(UserApi.getInstance().getLoginRecord().open_id);
-            Map params = owner.buildStatParams(closeCount);
+            Map<String, String> params = owner.buildStatParams(closeCount);
             params.put("closeResult", "close");
             if (owner.popView.getParent() != null) {
                 WindowManager m = (WindowManager) owner.popView.getContext().getSystemService(Context.WINDOW_SERVICE);

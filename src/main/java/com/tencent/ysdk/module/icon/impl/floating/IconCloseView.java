@@ -38,8 +38,8 @@ public class IconCloseView {
      * Side effect: from a count of 3, this also makes the checkbox visible. Below 3, chooseNoTips
      * is the literal string "null". Callers may overwrite entries afterwards.
      */
-    final Map buildStatParams(int closeCount) {
-        Map result = new HashMap();
+    final Map<String, String> buildStatParams(int closeCount) {
+        Map<String, String> result = new HashMap<>();
         if (closeCount >= 3) {
             noTipsBox.setVisibility(View.VISIBLE);
             result.put("showNoTipsBox", String.valueOf(true));
@@ -60,19 +60,19 @@ public class IconCloseView {
             popView = View.inflate(context, ResourceUtils.getLayoutId("com_tencent_ysdk_icon_close_pop_view"), null);
         }
         if (stillCloseView == null) {
-            stillCloseView = (TextView) popView.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_close_still_close"));
+            stillCloseView = popView.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_close_still_close"));
         }
         if (notCloseView == null) {
-            notCloseView = (TextView) popView.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_close_not_close"));
+            notCloseView = popView.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_close_not_close"));
         }
         if (noTipsBox == null) {
-            noTipsBox = (CheckBox) popView.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_close_no_more_tips"));
+            noTipsBox = popView.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_close_no_more_tips"));
         }
         bindListeners();
     }
 
     private void bindListeners() {
-        // The naming is crossed: stillCloseView runs the close handler, and notCloseView runs the
+        // stillCloseView ("close anyway") runs the close handler, and notCloseView runs the
         // keep-using handler.
         stillCloseView.setOnClickListener(new CloseClickListener(this));
         notCloseView.setOnClickListener(new StillUseClickListener(this));

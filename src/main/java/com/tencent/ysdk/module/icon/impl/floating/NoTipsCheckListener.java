@@ -24,7 +24,7 @@ class NoTipsCheckListener implements CompoundButton.OnCheckedChangeListener {
             // buildStatParams may make the checkbox visible as a side effect. Exceptions here are
             // reported and logged.
             int closeCount = CloseRecordStore.getCloseCount(UserApi.getInstance().getLoginRecord().open_id);
-            Map params = owner.buildStatParams(closeCount);
+            Map<String, String> params = owner.buildStatParams(closeCount);
             params.put("chooseNoTips", String.valueOf(isChecked));
         } catch (Exception e) {
             StatReporter.reportException(null, e);

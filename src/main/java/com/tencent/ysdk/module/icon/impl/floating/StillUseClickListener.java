@@ -29,7 +29,7 @@ class StillUseClickListener implements View.OnClickListener {
                 owner.listener.onStillUse();
             }
             int closeCount = CloseRecordStore.getCloseCount(UserApi.getInstance().getLoginRecord().open_id);
-            Map params = owner.buildStatParams(closeCount);
+            Map<String, String> params = owner.buildStatParams(closeCount);
             params.put("closeResult", "stillUse");
             if (owner.popView.getParent() != null) {
                 // Removal goes through the current activity's window manager, not the popup's

@@ -54,7 +54,7 @@ public class IconCloseViewTest {
     @Test
     public void statParamsShowTheNoTipsBoxFromThreeCloses() {
         closeView.noTipsBox.setVisibility(View.INVISIBLE);
-        Map params = closeView.buildStatParams(2);
+        Map<String, String> params = closeView.buildStatParams(2);
         assertEquals("false", params.get("showNoTipsBox"));
         assertEquals("null", params.get("chooseNoTips"));
         assertEquals(View.INVISIBLE, closeView.noTipsBox.getVisibility());
